@@ -552,14 +552,14 @@ public class PreferencesPanel extends JPanel implements ActionListener,
 	 * A negative index, as from a combo with no selection, is only stored.
 	 */
 	private void setBoardSize(int index) {
-		boardSize.set(index);
+		// Any index past the presets is "Custom", at maxBoardSize once setApplet has removed some.
+		boardSize.set(Math.min(index, maxBoardSize));
 		if (index >= 0 && index < maxBoardSize) {
 			width.set(boardSizes[index].getWidth());
 			height.set(boardSizes[index].getHeight());
 			minedSquareCount.set(boardSizes[index].getMines());
 			updateSpinnersEnabled();
 		} else if (index >= maxBoardSize) {
-			index = maxBoardSize;
 			updateSpinnersEnabled();
 		}
 	}
