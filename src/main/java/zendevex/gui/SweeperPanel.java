@@ -86,6 +86,8 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 		debugSweeperLabel = new JLabel();
 		debugSweeperLabel.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 		debugHistoryLabel = new JLabel();
+		// The moves read from the top down, however few.
+		debugHistoryLabel.setVerticalAlignment(JLabel.TOP);
 		preferences = new PreferencesPanel(this);
 
 		newGameButton = new JButton("New game");
@@ -183,6 +185,8 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 			for (int x = 0; x < width; x = x + 1) {
 				JButton button = new JButton();
 				button.setMargin(new Insets(0, 0, 0, 0));
+				// Small enough for two characters, as in "F3" or "24", to fit the square.
+				button.setFont(button.getFont().deriveFont(Font.PLAIN, 11f));
 				button.setPreferredSize(new Dimension(SQUARE_SIZE, SQUARE_SIZE));
 				button.addMouseListener(new SquareMouseListener(sweeper
 						.getSquare(x, y)));
@@ -190,6 +194,8 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 				buttons[x][y] = button;
 			}
 		}
+		// Keeps the squares square when the panel below is wider than the board.
+		boardPanel.setMaximumSize(boardPanel.getPreferredSize());
 		// Gives every hidden square its first guess, "-", and so its tooltip.
 		solver.reevaluate();
 
@@ -197,14 +203,14 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 		history.setLength(0);
 		debugHistoryLabel.setText(toHTML(""));
 		debugSweeperLabel.setText(toHTML(sweeper.toString()));
-		pack();
+		repack();
 	}
 
 	/**
 	 * Lays the panel out again, resizing its window to the new board or
 	 * panels.
 	 */
-	private void pack() {
+	private void repack() {
 		revalidate();
 		repaint();
 		Window window = SwingUtilities.getWindowAncestor(this);
@@ -213,6 +219,9 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 		}
 	}
 
+	/**
+	 * Runs the New game, Solve and Replay buttons.
+	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == newGameButton) {
 			newGame();
@@ -326,25 +335,40 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 	 */
 	public void setReplayPanelVisible(boolean visible) {
 		replayPanel.setVisible(visible);
-		pack();
+		repack();
 	}
 
+	/**
+	 * Sets whether an explosion leaves the current game going.
+	 */
 	public void setPractice(boolean practice) {
 		sweeper.setPractice(practice);
 	}
 
+	/**
+	 * Sets whether flags can be put in the current game.
+	 */
 	public void setUsingFlags(boolean usingFlags) {
 		sweeper.setUsingFlags(usingFlags);
 	}
 
+	/**
+	 * Sets whether flagged squares can be revealed in the current game.
+	 */
 	public void setRevealingFlagged(boolean revealingFlagged) {
 		sweeper.setRevealingFlagged(revealingFlagged);
 	}
 
+	/**
+	 * Gets the debugging label that shows the mines of the current board.
+	 */
 	public JLabel getDebugSweeperLabel() {
 		return debugSweeperLabel;
 	}
 
+	/**
+	 * Gets the debugging label that lists the moves of the current game.
+	 */
 	public JLabel getDebugHistoryLabel() {
 		return debugHistoryLabel;
 	}
