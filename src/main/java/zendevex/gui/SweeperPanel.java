@@ -143,6 +143,7 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 			// The solver guesses after every move, so its guesses are right whenever it is
 			// switched on.
 			solver.reevaluate();
+			showHistory();
 		}
 	}
 
@@ -201,7 +202,7 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 
 		statusLabel.setText("Playing");
 		history.setLength(0);
-		debugHistoryLabel.setText(toHTML(""));
+		showHistory();
 		debugSweeperLabel.setText(toHTML(sweeper.toString()));
 		repack();
 	}
@@ -227,6 +228,7 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 			newGame();
 		} else if (e.getSource() == solveButton) {
 			solver.solve();
+			showHistory();
 		} else if (e.getSource() == replayButton) {
 			// The same board again, with the options of now.
 			Sweeper replay = new Sweeper(sweeper);
@@ -290,11 +292,19 @@ public class SweeperPanel extends JPanel implements SweeperListener,
 	}
 
 	/**
-	 * Adds a move to the debugging history and scrolls it to the newest.
+	 * Adds a move to the debugging history.
 	 */
 	private void addToHistory(String move, Square square) {
 		history.append(move).append(' ').append(square.getCoordString())
 				.append('\n');
+	}
+
+	/**
+	 * Shows the history on its label, scrolled to the newest move. It is called once a move in
+	 * the window is done, not for each move of the sweeper: setting the HTML text anew for every
+	 * move of a Solve on a large board takes minutes.
+	 */
+	private void showHistory() {
 		debugHistoryLabel.setText(toHTML(history.toString()));
 		final int height = debugHistoryLabel.getPreferredSize().height;
 		// Later, once the scroll pane has been laid out for the longer text, so the scroll bar
