@@ -302,6 +302,7 @@ public class SweeperPanelTest {
 		assertEquals(3, sizes.getItemCount());
 		assertEquals("Medium", sizes.getItemAt(1));
 		assertEquals("Custom", sizes.getSelectedItem());
+		assertTrue(widget("Width").isEnabled());
 		assertFalse(widget("Show debugging panel").isEnabled());
 	}
 }
