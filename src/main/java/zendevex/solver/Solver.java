@@ -215,8 +215,8 @@ public class Solver implements SweeperListener {
 					if (square.getNeighbourUnknownSquaresCount() == 1) {
 						for (Cover n : square.getNeighbours()) {
 							if (n.isUnknown()) {
-								int flags = square.getNeighbourMineCount() - square.getNeighbourKnownMinesCount();
-								changed = n.setGuess(flags) || changed;
+								int missingMines = square.getNeighbourMineCount() - square.getNeighbourKnownMinesCount();
+								changed = n.setGuess(missingMines) || changed;
 							}
 						}
 					}
